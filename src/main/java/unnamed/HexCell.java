@@ -69,6 +69,11 @@ public class HexCell {
     trig = null;
   }
 
+  // Drop the parent link; neighbors are left to release
+  public void dispose() {
+    parent = null;
+  }
+
   public HexCell getParent() {
     return parent;
   }

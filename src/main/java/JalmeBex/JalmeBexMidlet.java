@@ -10,13 +10,13 @@ import unnamed.JalmeBexCanvas;
  * Application entry point. It publishes itself and its Display through static fields so other
  * classes can reach them.
  */
-public class JalmeBex_2 extends MIDlet {
+public class JalmeBexMidlet extends MIDlet {
     public static MIDlet midlet;
     public static Display display;
     private GameCanvas canvas;
 
-    public JalmeBex_2() {
-    }//JalmeBex_2()
+    public JalmeBexMidlet() {
+    }//JalmeBexMidlet()
 
     public void startApp() {
         // startApp runs again after every resume from pause, so the canvas and the statics are
@@ -35,4 +35,4 @@ public class JalmeBex_2 extends MIDlet {
 
     public void pauseApp() {
     }//pauseApp()
-}//JalmeBex_2
+}//JalmeBexMidlet
