@@ -1025,6 +1025,7 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
             if(lives == 0) {
                //exit immediately if fire is held or 12 seconds have passed
                if(fireHeld || elapsed > 12000) {
+                  fireHeld = false;
                   showEndOfGame = false;
                   gameState = 0;
                   setScreen(2);

@@ -64,6 +64,54 @@ public class Phone {
         return phone;
     }
 
+    /** Presses back (the * key), which pauses the game. */
+    public void back() throws Exception {
+        hold(Canvas.KEY_STAR, 250);
+    }
+
+    /** Pauses, runs the given set-up, then picks Resume. */
+    public void paused(Runnable setUp) throws Exception {
+        back();
+        waitFor("screenId", 4);
+        setUp.run();
+        press(Canvas.FIRE);
+        waitFor("screenId", 8);
+    }
+
+    public Stage playfield() throws Exception {
+        return (Stage) get("playfield");
+    }
+
+    /**
+     * While the game is paused: puts stars of the given colours at the given offsets from the
+     * cluster's centre, at the head of the star list in the order given, as trySpawnStar adds them.
+     */
+    public HexCell[] drop(int[][] stars) throws Exception {
+        Stage stage = playfield();
+        HexCell[] made = new HexCell[stars.length];
+        HexCell list = (HexCell) get("starList");
+        for (int i = stars.length - 1; i >= 0; i--) {
+            made[i] = new HexCell((Trig) get("trig"), 640, 640, 176, 220, false);
+            set(made[i], "colorIndex", Integer.valueOf(stars[i][0]));
+            made[i].setImage(((javax.microedition.lcdui.Image[]) get("starImages"))[stars[i][0]]);
+            made[i].placeAt(stage.getScrollX() + stars[i][1], stage.getScrollY() + stars[i][2], false);
+            made[i].setParent(list);
+            list = made[i];
+        }
+        set(canvas, "starList", list);
+        return made;
+    }
+
+    /** Whether the cell is in the free star list, rather than in the ship's cluster. */
+    public boolean isFree(HexCell cell) throws Exception {
+        for (HexCell c = (HexCell) get("starList"); c != null; c = c.getParent()) {
+            if (c == cell) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void press(int gameAction) throws Exception {
         hold(canvas.getKeyCode(gameAction), 250);
     }
