@@ -13,8 +13,7 @@ public class MusicTest {
         Phone phone = Phone.play();
         Player music = (Player) phone.get("midiPlayer");
         assertEquals(Player.STARTED, music.getState());
-        phone.back();
-        phone.waitFor("screenId", 4);
+        phone.pause();
         assertEquals(Player.PREFETCHED, music.getState());
         // sound off in the pause menu's settings, then back to the game
         phone.press(Canvas.DOWN);
@@ -26,8 +25,7 @@ public class MusicTest {
         phone.press(Canvas.FIRE);
         phone.waitFor("screenId", 4);
         phone.press(Canvas.UP);
-        phone.press(Canvas.FIRE);
-        phone.waitFor("screenId", 8);
+        phone.resume();
         assertEquals(Player.PREFETCHED, music.getState());
     }
 }

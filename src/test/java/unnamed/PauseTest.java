@@ -13,12 +13,9 @@ public class PauseTest {
     @Test
     public void backPausesResumeQuitNoAndYesAndHidingPauses() throws Exception {
         Phone phone = Phone.play();
-        phone.back();
-        phone.waitFor("screenId", 4);
-        phone.press(Canvas.FIRE);
-        phone.waitFor("screenId", 8);
-        phone.back();
-        phone.waitFor("screenId", 4);
+        phone.pause();
+        phone.resume();
+        phone.pause();
         // the pause menu's help returns to it
         phone.press(Canvas.DOWN);
         phone.press(Canvas.DOWN);
@@ -37,8 +34,7 @@ public class PauseTest {
         phone.press(Canvas.FIRE);
         phone.waitFor("screenId", 4);
         phone.press(Canvas.UP);
-        phone.press(Canvas.FIRE);
-        phone.waitFor("screenId", 8);
+        phone.resume();
         // the phone hides the game, as for a call
         JalmeBexMidlet.display.setCurrent(new Form("Call"));
         phone.waitFor("screenId", 4);

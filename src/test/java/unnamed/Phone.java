@@ -64,16 +64,14 @@ public class Phone {
         return phone;
     }
 
-    /** Presses back (the * key), which pauses the game. */
-    public void back() throws Exception {
+    /** Presses back (the * key) to pause, so the test can set the stage while the loop waits. */
+    public void pause() throws Exception {
         hold(Canvas.KEY_STAR, 250);
+        waitFor("screenId", 4);
     }
 
-    /** Pauses, runs the given set-up, then picks Resume. */
-    public void paused(Runnable setUp) throws Exception {
-        back();
-        waitFor("screenId", 4);
-        setUp.run();
+    /** Picks Resume in the pause menu. */
+    public void resume() throws Exception {
         press(Canvas.FIRE);
         waitFor("screenId", 8);
     }
@@ -91,7 +89,7 @@ public class Phone {
         HexCell[] made = new HexCell[stars.length];
         HexCell list = (HexCell) get("starList");
         for (int i = stars.length - 1; i >= 0; i--) {
-            made[i] = new HexCell((Trig) get("trig"), 640, 640, 176, 220, false);
+            made[i] = new HexCell((Trig) get("trig"), 640, 640, getInt("screenWidth"), getInt("screenHeight"), false);
             set(made[i], "colorIndex", Integer.valueOf(stars[i][0]));
             made[i].setImage(((javax.microedition.lcdui.Image[]) get("starImages"))[stars[i][0]]);
             made[i].placeAt(stage.getScrollX() + stars[i][1], stage.getScrollY() + stars[i][2], false);

@@ -13,16 +13,10 @@ import org.junit.Test;
 public class ShipLostTest {
     @Test
     public void noEnergyLosesAShipAndAfterTheLastTheHighScoreIsSaved() throws Exception {
-        final Phone phone = Phone.play();
-        phone.paused(new Runnable() {
-            public void run() {
-                try {
-                    phone.drop(new int[][] {{1, 16, -8}});
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
+        Phone phone = Phone.play();
+        phone.pause();
+        phone.drop(new int[][] {{1, 16, -8}});
+        phone.resume();
         phone.waitFor("score", Integer.valueOf(100));
         for (int lives = 2; lives > 0; lives--) {
             phone.playfield().setEnergy(0);

@@ -12,20 +12,13 @@ import org.junit.Test;
 public class TargetTest {
     @Test
     public void holdingFireLocksAndPullsTheNearestStarAndLettingGoReleasesIt() throws Exception {
-        final Phone phone = Phone.play();
-        final HexCell[][] stars = new HexCell[1][];
-        phone.paused(new Runnable() {
-            public void run() {
-                try {
-                    stars[0] = phone.drop(new int[][] {{1, 70, 60}, {2, 60, 50}});
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
+        Phone phone = Phone.play();
+        phone.pause();
+        HexCell[] stars = phone.drop(new int[][] {{1, 70, 60}, {2, 60, 50}});
+        phone.resume();
         Stage stage = phone.playfield();
         Targeter aimer = (Targeter) Phone.get(stage, "aimer");
-        HexCell star = stars[0][1];
+        HexCell star = stars[1];
         int x = star.getX();
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         int fire = phone.canvas.getKeyCode(Canvas.FIRE);
