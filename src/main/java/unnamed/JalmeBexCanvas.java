@@ -799,6 +799,7 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
    /**
     * Splits text at delimiter and greedily packs words into lines no wider than desiredWidth. A
     * word starting with "@" forces a break and is not printed. Empty text yields one empty line.
+    * A word wider than desiredWidth gets a line of its own.
     * For example, "ab cd @ ef" gives "ab cd" and "ef" when both fit.
     */
    private static String[] wrapText(Font font, String text, int desiredWidth, char delimiter) {
@@ -842,8 +843,8 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
             if(whatWePrint.length() > 0)
                what+=delimiter;
             what+=o[i];
-            if(font.stringWidth(what) > desiredWidth) {
-               // the word doesn't fit, so it starts the next line
+            if(font.stringWidth(what) > desiredWidth && whatWePrint.length() > 0) {
+               // the word doesn't fit, so it starts the next line (the first word of a line stays)
                lines.addElement(whatWePrint);
                // start new
                lastLineBreak = i;
@@ -1478,6 +1479,7 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
             bos.write(chunk);
          byte[] rawData = bos.toByteArray();
          //destroy the stream
+         is.close();
          is = null;
          bos = null;
          //open a stream to read the resource

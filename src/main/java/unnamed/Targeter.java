@@ -90,7 +90,7 @@ public class Targeter {
                 - stage.getOriginX();
         deltaY = target.wrappedDeltaY(stage.getShipDrawY())
                 - stage.getOriginY();
-        if (deltaX > halfWidth || deltaY > halfHeight) {
+        if (Math.abs(deltaX) > halfWidth || Math.abs(deltaY) > halfHeight) {
             this.release();
         } else {
             // Keeps 85% of the offset each call, so the target closes 15% of the gap per update.

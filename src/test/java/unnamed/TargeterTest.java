@@ -24,5 +24,11 @@ public class TargeterTest {
         near.placeAt(320, 320 + 120, false);
         aimer.track(stage);
         assertFalse(aimer.isLocked());
+        // the same above the ship: a negative offset past half a screen releases it too
+        near.placeAt(320, 320 - 100, false);
+        assertTrue(aimer.tryAcquire(stage, far));
+        near.placeAt(320, 320 - 120, false);
+        aimer.track(stage);
+        assertFalse(aimer.isLocked());
     }
 }

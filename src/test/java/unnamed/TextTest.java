@@ -7,13 +7,15 @@ import javax.microedition.lcdui.Font;
 import org.junit.Test;
 
 public class TextTest {
-    @Test
-    public void wrapTextFillsTheWidthAndAnEmptyTextIsOneEmptyLine() throws Exception {
+    @Test(timeout = 60000)
+    public void wrapTextFillsTheWidthAWordTooWideStandsAloneAndAnEmptyTextIsOneEmptyLine() throws Exception {
         Phone phone = Phone.start("en");
         Font font = phone.canvas.helpFont;
         Class[] types = {Font.class, String.class, int.class, char.class};
         Object[] args = {font, "aa bb cc", Integer.valueOf(font.stringWidth("aa bb")), Character.valueOf(' ')};
         assertArrayEquals(new String[] {"aa bb", "cc"}, (String[]) Phone.call(JalmeBexCanvas.class, "wrapText", types, args));
+        args[1] = "aa bbbbbb cc";
+        assertArrayEquals(new String[] {"aa", "bbbbbb", "cc"}, (String[]) Phone.call(JalmeBexCanvas.class, "wrapText", types, args));
         args[1] = "";
         assertArrayEquals(new String[] {""}, (String[]) Phone.call(JalmeBexCanvas.class, "wrapText", types, args));
     }
