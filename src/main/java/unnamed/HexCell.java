@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public class HexCell {
@@ -24,7 +23,7 @@ public class HexCell {
   private boolean visited, fixedColor;
   private int worldWidth, worldHeight, viewWidth, viewHeight;
   private Particle[] destroyParticles;
-  private static final int[] teamColors = {0xFFFF, 0xF63820, 0x52FF52, 0xFF55FF, 0xFFFF00, 0xDEDEE7};
+  private static final int[] cellColors = {0xFFFF, 0xF63820, 0x52FF52, 0xFF55FF, 0xFFFF00, 0xDEDEE7};
 
   public HexCell(Trig trig, int worldWidth, int worldHeight, int viewWidth, int viewHeight, boolean fixedColor) {
     this.trig = trig;
@@ -60,8 +59,8 @@ public class HexCell {
     x = -1000;
     
     if (sprite != null) {
-      ((Layer)sprite).setVisible(false);
-      ((Layer)sprite).setPosition(-1000, -1000);
+      sprite.setVisible(false);
+      sprite.setPosition(-1000, -1000);
       sprite = null;
     }
     destroyParticles = null;
@@ -78,8 +77,8 @@ public class HexCell {
     return parent;
   }
 
-  public void setParent(HexCell p) {
-    parent = p;
+  public void setParent(HexCell parent) {
+    this.parent = parent;
   }
 
   public Sprite getSprite() {
@@ -106,12 +105,12 @@ public class HexCell {
     return cellState;
   }
 
-  public void setState(int s) {
-    cellState = s;
+  public void setState(int state) {
+    cellState = state;
   }
 
-  public void setVisited(boolean p) {
-    visited = p;
+  public void setVisited(boolean visited) {
+    this.visited = visited;
   }
   
   // Recursively visit all connected cells
@@ -134,18 +133,18 @@ public class HexCell {
   }
 
   public int getColor() {
-    return teamColors[colorIndex];
+    return cellColors[colorIndex];
   }
 
   public void placeAt(int cx, int cy, boolean inBounds) {
     placeRotated(cx, cy, 0, inBounds);
   }
 
-  public void markConnected(HexCell f) {
+  public void markConnected(HexCell source) {
     if (visited) return;
     visited = true;
 
-    if (f.getColorIndex() == colorIndex) {
+    if (source.getColorIndex() == colorIndex) {
       cellState = 2;
 
       for(int i = 0; i < 6; i++) {
@@ -158,11 +157,11 @@ public class HexCell {
   }
   
   // Count connected cells with same color and mark them for destruction
-  public int countConnected(HexCell f) {
+  public int countConnected(HexCell source) {
     if (visited) return 0;
     visited = true;
 
-    if (f.getColorIndex() == colorIndex) {
+    if (source.getColorIndex() == colorIndex) {
       int count = 1;
       cellState = 4;  // mark for destruction
 
@@ -293,7 +292,7 @@ public class HexCell {
             frame = 1;
             frameStep = 1;
           }
-          ((Layer)sprite).setPosition(screenX, screenY);
+          sprite.setPosition(screenX, screenY);
           sprite.setFrame(frame);
           sprite.paint(g);
         }
@@ -302,10 +301,10 @@ public class HexCell {
         switch (destroyPhase) {
           case 1:
             if (sprite != null) {
-              ((Layer)sprite).setVisible(false);
+              sprite.setVisible(false);
             }
             // Splits a full turn evenly; with 15 particles each one starts 2*pi/15 after the last.
-            int s = (trig.getPi() << 1) / particleCount;
+            int angleStep = (trig.getPi() << 1) / particleCount;
 
             // Particle creation
             this.x += 8;
@@ -315,25 +314,25 @@ public class HexCell {
                 this.x,
                 this.y,
                 3, 3,
-                s * i,
+                angleStep * i,
                 trig.nextBounded(48),
                 20,
-                teamColors[colorIndex],
+                cellColors[colorIndex],
                 true
               );
             }
             destroyPhase = 2;
             break;
           case 2:
-            boolean p = false;  // hasActiveParticles
+            boolean hasActiveParticles = false;
             for(int j = 0; j < particleCount; j++) {
               if (destroyParticles[j].isAlive()) {
-                p = true;
+                hasActiveParticles = true;
                 destroyParticles[j].paint(g, camX, camY);
               }
             }
 
-            if (!p) {
+            if (!hasActiveParticles) {
               destroyPhase = 3;
             }
             break;
@@ -346,15 +345,15 @@ public class HexCell {
   }
   
   // Detect neighbor direction
-  public int getDirectionTo(HexCell f, int rotation, int camX, int camY) {
+  public int getDirectionTo(HexCell other, int rotation, int camX, int camY) {
     // Returns -1 for a missing or destroying cell, one out of view, or one more than 16 pixels
     // away on either axis.
-    if (f == null || f.getState() == 4) return -1;
+    if (other == null || other.getState() == 4) return -1;
 
-    int nx = f.wrappedDeltaX(camX);
-    int ny = f.wrappedDeltaY(camY);
+    int nx = other.wrappedDeltaX(camX);
+    int ny = other.wrappedDeltaY(camY);
 
-    if (!f.isInView(nx, ny)) return -1;
+    if (!other.isInView(nx, ny)) return -1;
 
     // Calculate distance in wrapped coordinate space
     int dx = nx - wrappedDeltaX(camX);
@@ -387,20 +386,20 @@ public class HexCell {
   }
   
   // Attach this cell to every cell in the chain whose neighbor slot lies at this cell's position
-  public boolean tryAttach(HexCell p, int rotation, int placXCenter, int placYCenter) {
+  public boolean tryAttach(HexCell chain, int rotation, int camX, int camY) {
     boolean attached = false;
 
-    int px = wrappedDeltaX(placXCenter);
-    int py = wrappedDeltaY(placYCenter);
+    int px = wrappedDeltaX(camX);
+    int py = wrappedDeltaY(camY);
 
-    // Traverse the chain of cells starting at p
-    HexCell current = p;
+    // Traverse the chain of cells
+    HexCell current = chain;
 
     while (current != null) {
       if (current != this) {
         for (int i = 0; i < 6; i++) {
-          int ex = current.neighborOffsetX(placXCenter, rotation, i);
-          int ey = current.neighborOffsetY(placYCenter, rotation, i);
+          int ex = current.neighborOffsetX(camX, rotation, i);
+          int ey = current.neighborOffsetY(camY, rotation, i);
 
           // Within 4 pixels counts as the same slot. One cell can fill slots on several chain
           // cells, but only their links are set, not this cell's.
@@ -438,11 +437,11 @@ public class HexCell {
     neighbors[dir] = n;
   }
 
-  public int neighborOffsetX(int placXCenter, int rotation, int i) {
-    return wrappedDeltaX(placXCenter) + rotatedOffsetX(rotation, i);
+  public int neighborOffsetX(int camX, int rotation, int i) {
+    return wrappedDeltaX(camX) + rotatedOffsetX(rotation, i);
   }
 
-  public int neighborOffsetY(int placYCenter, int rotation, int i) {
-    return wrappedDeltaY(placYCenter) + rotatedOffsetY(rotation, i);
+  public int neighborOffsetY(int camY, int rotation, int i) {
+    return wrappedDeltaY(camY) + rotatedOffsetY(rotation, i);
   }
 }
