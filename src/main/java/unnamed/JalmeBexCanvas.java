@@ -918,10 +918,10 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
       readKeys();
       //handle button one
       if(upHeld)
-         playfield.fireLeft();
+         playfield.thrustForward();
       //handle button two
       if(downHeld)
-         playfield.fireRight();
+         playfield.thrustBackward();
       //rotate with left/right
       if(leftHeld)
          playfield.nextAngle();

@@ -38,7 +38,7 @@ public class Stage {
     private int angleStep = 0;
     private int piScaled;
     private int scale;
-    private int turnRate;
+    private int acceleration;
     // ship energy stuff
     private int energy;
     /**
@@ -144,7 +144,7 @@ public class Stage {
         hitFlag = 0;
         chainCount = 0;
         lastMineResult = 0;
-        turnRate = 0;
+        acceleration = 0;
         velocityX = 0;
         velocityY = 0;
         // A full reserve is 20480. At the default cost of 16 that is 1280 thrusts.
@@ -243,16 +243,16 @@ public class Stage {
         return centerAsteroid;
     }//end getCenterAsteroid()
 
-    public void fireLeft() {
-        // Firing needs strictly more energy than the cost. Otherwise the reserve is drained to
+    public void thrustForward() {
+        // Thrusting needs strictly more energy than the cost. Otherwise the reserve is drained to
         // zero and nothing happens.
         if (energy > energyCost) {
             energy -= energyCost;
             thrusting = true;
-            // Left thrust raises turnRate by 32 per call and right thrust lowers it. Both stop at
-            // a magnitude of 992.
-            if (turnRate < 31 * 32) {
-                turnRate += 32;
+            // Forward thrust raises acceleration by 32 per call and backward thrust lowers it. Both
+            // stop at a magnitude of 992.
+            if (acceleration < 31 * 32) {
+                acceleration += 32;
             }
             // particle stream points opposite to the ship's heading
             int particleAngle = angleTable[angleIndex];
@@ -265,21 +265,21 @@ public class Stage {
         } else {
             energy = 0;
         }
-    }//end fireLeft()
+    }//end thrustForward()
 
-    public void fireRight() {
+    public void thrustBackward() {
         if (energy > energyCost) {
             energy -= energyCost;
             thrusting = true;
-            if (turnRate > -31 * 32) {
-                turnRate -= 32;
+            if (acceleration > -31 * 32) {
+                acceleration -= 32;
             }
             // stream of particles in direction of the ship's heading
             this.spawnParticle(angleTable[angleIndex]);
         } else {
             energy = 0;
         }
-    }//end fireRight()
+    }//end thrustBackward()
 
     /**
      * Uses at most PARTICLES_PER_FRAME free slots, taking them in array order. If all 24 particles
@@ -361,19 +361,17 @@ public class Stage {
     }//end hasTarget()
 
     /**
-     * The thrust flag is used once per update and then cleared. Without thrust, turnRate resets
-     * and velocity decays by 1/32 per call, for example 3200000 to 3100000.
+     * The thrust flag is used once per update and then cleared. Without thrust, acceleration
+     * resets and velocity decays by 1/32 per call, for example 3200000 to 3100000.
      */
     public void updatePhysics() {
         int angle;
         if (thrusting) {
             angle = angleTable[angleIndex];
             // calculates X velocity from the cosine of the heading
-            // turn rate controls acceleration
-            velocityX += trig.cos(angle) * turnRate;
+            velocityX += trig.cos(angle) * acceleration;
             // calculates Y velocity from the sine of the heading
-            // turn rate controls acceleration
-            velocityY += trig.sin(angle) * turnRate;
+            velocityY += trig.sin(angle) * acceleration;
             // 768 << 15 equals 24 << 20, so speed is capped at 24 pixels per update on each axis.
             if (velocityX < (-768 << 15)) {
                 velocityX = (-768 << 15);
@@ -388,7 +386,7 @@ public class Stage {
             thrusting = false;
         } else {
             // reset acceleration
-            turnRate = 0;
+            acceleration = 0;
             // make current velocity decay
             velocityX -= velocityX >> 5;
             velocityY -= velocityY >> 5;

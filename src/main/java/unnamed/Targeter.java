@@ -14,22 +14,20 @@ public class Targeter {
     private int height;
     private int halfWidth;
     private int halfHeight;
-    private int cellSize;
-    private int lockRadius;
+    private int mapWidth;
+    private int mapHeight;
     private int deltaX;
     private int deltaY;
 
     public Targeter(Trig trig, int screenWidth, int screenHeight,
-            int halfWidth, int halfHeight) {
+            int mapWidth, int mapHeight) {
         this.trig = trig;
         this.width = screenWidth;
         this.height = screenHeight;
         this.halfWidth = screenWidth >> 1;
         this.halfHeight = screenHeight >> 1;
-        // The halfWidth and halfHeight parameters set cellSize and lockRadius. The same-named
-        // fields come from the screen size.
-        this.cellSize = halfWidth;
-        this.lockRadius = halfHeight;
+        this.mapWidth = mapWidth;
+        this.mapHeight = mapHeight;
         this.target = null;
     }//end Targeter()
 

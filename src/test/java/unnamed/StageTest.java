@@ -17,10 +17,10 @@ public class StageTest {
         stage.setEnergyCost(100);
         assertEquals(60, stage.getEnergyCost());
         stage.setEnergy(60);
-        stage.fireLeft();
+        stage.thrustForward();
         assertEquals(0, stage.getEnergy());
         stage.setEnergy(60);
-        stage.fireRight();
+        stage.thrustBackward();
         assertEquals(0, stage.getEnergy());
         stage.updatePhysics();
         assertEquals(320, stage.getScrollX());
