@@ -15,7 +15,7 @@ public class Particle {
     private int speed;
     private int life;
     private int lifeMax;
-    private int size;
+    private int width;
     private int height;
     private boolean mirrored;
     private int wrapWidth;
@@ -37,7 +37,7 @@ public class Particle {
             int speed, int life, int color, boolean mirror) {
         this.x = x;
         this.y = y;
-        this.size = width;
+        this.width = width;
         this.height = height;
         this.angle = angle;
         this.speed = speed;
@@ -91,7 +91,7 @@ public class Particle {
         if (drawX >= 0 && drawX < this.clipWidth
                 && drawY >= 0 && drawY < this.clipHeight) {
             g.setColor(this.color);
-            g.fillRect(drawX, drawY, this.size, this.height);
+            g.fillRect(drawX, drawY, this.width, this.height);
         }
 
         // Removes a quarter of the speed each call, for example 20, 15, 12, 9. Because 3 >> 2 is
