@@ -904,9 +904,9 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
       // These counters are read before this frame's mine call below, and scoring at the end uses
       // them.
       int startScore = score;
-      int blueStars = playfield.getLastMineResult();
-      int redStars = playfield.getHitFlag();
-      int bigAsteroids = playfield.getChainCount();
+      int burstCount = playfield.getLastMineResult();
+      int hitFlag = playfield.getHitFlag();
+      int chainCount = playfield.getChainCount();
       int startEnergy = playfield.getEnergy();
       //open the pause menu if back is pressed
       if(backHeld) {
@@ -944,19 +944,19 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
       playfield.clearAsteroidFlags();
       starList = playfield.mine(starList);
       //update score
-      if(redStars > 0)
-         this.score+= redStars*100;
-      if(blueStars > 0) {
-         this.score+= blueStars*500;
+      if(hitFlag > 0)
+         this.score+= hitFlag*100;
+      if(burstCount > 0) {
+         this.score+= burstCount*500;
          // Energy is set from startEnergy, the value read before this frame's physics and mining,
-         // so any energy change they made this frame is replaced. Each blue star adds 512 (1 <<
+         // so any energy change they made this frame is replaced. Each burst star adds 512 (1 <<
          // 9).
-         playfield.setEnergy(startEnergy+(blueStars << 9));
+         playfield.setEnergy(startEnergy+(burstCount << 9));
          // Cost grows by a quarter per pickup: *5 >> 2 turns 40 into 50.
          playfield.setEnergyCost(((playfield.getEnergyCost()*5) >> 2));
       }
-      if(bigAsteroids > 0)
-         this.score+= bigAsteroids*200;
+      if(chainCount > 0)
+         this.score+= chainCount*200;
       //set score dirty flag if it changed
       if(startScore != this.score)
          scoreDirty = true;
