@@ -40,7 +40,7 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
    private byte[] scoreDigits = new byte[8];
    private byte[] highScoreDigits = new byte[8];
    private byte[] spareBytes = new byte[2];
-   private javax.microedition.lcdui.game.Sprite digitSprite;
+   private Sprite digitSprite;
    private int loadStep = 0;
    private int gameState;
    private long stateStartTime;
@@ -108,8 +108,8 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
    private boolean loadingDone = false;
    private HexCell starList;
    private Stage playfield;
-   private long nextSpawnTime;
-   private int levelLength;
+   private long nextLowEnergyTime;
+   private int lowEnergyLevel;
    private int spawnIntervalMs = 10000;
    private long lastSpawnTime;
    private boolean showGameOver;
@@ -123,7 +123,7 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
       setFullScreenMode(true);
       //start the game thread
       gameThread = new Thread(this);
-      gameThread.setPriority(10);
+      gameThread.setPriority(Thread.MAX_PRIORITY);
       gameThread.start();
       //default config values
       languageIndex = 0;
@@ -132,16 +132,16 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
       secondOption = false;
       soundEnabled = true;
       //create fonts
-      helpFont = Font.getFont(Font.FACE_PROPORTIONAL, 1, Font.SIZE_SMALL);
-      menuFont = Font.getFont(Font.FACE_PROPORTIONAL, 1, Font.SIZE_MEDIUM);
+      helpFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+      menuFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
       //load game records (includes game data and configuration)
       if(!initRecordStore()) {
          //if no saved record was read, guess the phone's language if available
          String locale = System.getProperty("microedition.locale");
          //look for the code of this locale
          int i = 0;
-         // Seven is the length of localeCodes. Reaching i == 7 means no prefix matched.
-         while(i < 7) {
+         // Reaching i == localeCodes.length means no prefix matched.
+         while(i < localeCodes.length) {
             if(locale.startsWith(localeCodes[i])) {
                languageIndex = i;
                break;
@@ -149,7 +149,7 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
             i++;
          }
          //set default language if code not found
-         if(i == 7)
+         if(i == localeCodes.length)
             languageIndex = 0;
       }
       //copy the highScore to digit array
@@ -516,7 +516,7 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
                   case 10:
                      // The digit frame index is the digit value itself (score digits and lives),
                      // so frame n of digits.png must show n.
-                     digitSprite = new javax.microedition.lcdui.game.Sprite(digitsImage, 8, 10);
+                     digitSprite = new Sprite(digitsImage, 8, 10);
                      //select a random background tile
                      int bgIndex = trig.nextBounded(3)+1;
                      backgroundImage = Image.createImage("/bg"+bgIndex+".png");
@@ -536,7 +536,7 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
                      playfield.setShipImage(shipImage);
                      playfield.getSprite().setPosition(centerX-(playfield.getSpriteWidth() >> 1), centerY-(playfield.getSpriteHeight() >> 1));
                      //low energy threshold
-                     levelLength = playfield.getEnergy()/20;
+                     lowEnergyLevel = playfield.getEnergy()/20;
                      break;
                   case 13:
                      System.gc();
@@ -639,7 +639,7 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
                      //set the initial spawn time
                      lastSpawnTime = System.currentTimeMillis();
                      // Zero makes the first low-energy check start its timer at once.
-                     nextSpawnTime = 0;
+                     nextLowEnergyTime = 0;
                      //switch to the game screen
                      setScreen(8);
                      if(soundEnabled)
@@ -733,7 +733,7 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
                if(menuItem == resourceText[21]) {
                   languageMenuIndex++;
                   //rotate to the first language
-                  if(languageMenuIndex == 7) {
+                  if(languageMenuIndex == localeCodes.length) {
                      languageMenuIndex = 0;
                   }
                //invert toggle
@@ -1001,9 +1001,9 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
          gameState = 1;
          //hide the ship sprite
          playfield.getSprite().setVisible(false);
-      } else if(startEnergy < levelLength) {
-         if(currentTime > nextSpawnTime) {
-            nextSpawnTime = currentTime+2000;
+      } else if(startEnergy < lowEnergyLevel) {
+         if(currentTime > nextLowEnergyTime) {
+            nextLowEnergyTime = currentTime+2000;
          }
       }
    }
