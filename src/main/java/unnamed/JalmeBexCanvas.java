@@ -154,13 +154,13 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
       }
       //copy the highScore to digit array
       highScoreDigitCount = 0;
-      int highScore2 = highScore;
+      int remainingHighScore = highScore;
       // do-while so that a score of 0 still produces the single digit 0.
       do {
-         highScoreDigits[highScoreDigitCount] = (byte)(highScore2%10);
-         highScore2/=10;
+         highScoreDigits[highScoreDigitCount] = (byte)(remainingHighScore%10);
+         remainingHighScore/=10;
          highScoreDigitCount++;
-      } while(highScore2 > 0);
+      } while(remainingHighScore > 0);
       //start screen flow
       returnScreen = 2;
       setScreen(0);
@@ -343,9 +343,8 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
    }
 
    private void drawTitledMenu(Graphics g, String menuHeaderText, String[] menuItemArray, int firstItemIndex, int visibleItemCount, int selectedIndex, int x, int y, int w, int h) {
-      //select menu font and calculate text metrics
-      Font font = menuFont;
-      int lineHeight = font.getHeight();
+      //calculate text metrics of the menu font
+      int lineHeight = menuFont.getHeight();
       int lineSpacing = 0;
       // The items are centered in h together with the header. For example, with 16 px lines, 5
       // items and h = 208, drawing starts at y = (208-80)/2 = 64. The selected index is relative
@@ -355,7 +354,7 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
       int headerHeight = (menuHeaderText!=null)? lineHeight*3/2 : 0;
       int stringStartY = ((h-(itemsHeight+headerHeight)) >> 1);
       //set the font for all menu text
-      g.setFont(font);
+      g.setFont(menuFont);
       //draw menu header if needed
       if(menuHeaderText != null) {
          drawText(g, menuHeaderText, x, stringStartY, Graphics.TOP|Graphics.HCENTER, 0xFFFFFF);
@@ -374,8 +373,7 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
    }
 
    private void drawSettingsMenu(Graphics g, String[] uiLabels, int visibleMenuItemCount, int selectedIndex, String[] currentValues, int x, int y, int w, int h) {
-      //select menu font and calculate text metrics
-      Font menuFont = this.menuFont;
+      //calculate text metrics of the menu font
       int lineHeight = menuFont.getHeight();
       int lineSpacing = 0;
       int itemsHeight = visibleMenuItemCount*lineHeight+(visibleMenuItemCount-1)*lineSpacing;
@@ -1087,28 +1085,28 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
    }
 
    private void drawHud(Graphics g) {
-      int score2 = score;
+      int remainingScore = score;
       int stringStartX = 0;
       int stringStartY = 0;
       //draw markers for off-screen stars
-      HexCell prev = starList;
+      HexCell cell = starList;
       int spaceshipX = playfield.getShipDrawX();
       int spaceshipY = playfield.getShipDrawY();
       // The bar width in pixels is energy/256; 12800 gives 50. It must not exceed energyImage's
       // width, or the second region gets a negative width.
       int energy = playfield.getEnergy() >> 8;
-      if(prev != null) {
-         int tileWidth = prev.getCellWidth();
-         int tileHeight = prev.getCellHeight();
+      if(cell != null) {
+         int tileWidth = cell.getCellWidth();
+         int tileHeight = cell.getCellHeight();
          int originX = tileWidth >> 1;
          int originY = tileHeight >> 1;
-         while(prev != null) {
+         while(cell != null) {
             // Only stars in state 2 get edge markers, and only within one screen of the view. The
             // cell size of the head star is used for every star.
-            if(prev.getState() == 2) {
+            if(cell.getState() == 2) {
                //get the position of the star on the screen
-               int sx = prev.wrappedDeltaX(spaceshipX);
-               int sy = prev.wrappedDeltaY(spaceshipY);
+               int sx = cell.wrappedDeltaX(spaceshipX);
+               int sy = cell.wrappedDeltaY(spaceshipY);
                //top or bottom row
                if(sx > -tileWidth && sx < screenWidth) {
                   //top row
@@ -1116,23 +1114,23 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
                      // Each color owns an 8 px column in markerImage. Top and bottom arrows are
                      // 7x4 at rows 0 and 4. Side arrows are 4x7 at row 8, the left one at +0 and
                      // the right one at +4.
-                     g.drawRegion(markerImage, prev.getColorIndex() << 3, 0, 7, 4, 0, sx+originX, 0, 0);
+                     g.drawRegion(markerImage, cell.getColorIndex() << 3, 0, 7, 4, Sprite.TRANS_NONE, sx+originX, 0, 0);
                   //bottom row
                   } else if(sy > screenHeight && sy < screenHeight << 1) {
-                     g.drawRegion(markerImage, prev.getColorIndex() << 3, 4, 7, 4, 0, sx+originX, screenHeight-4-1, 0);
+                     g.drawRegion(markerImage, cell.getColorIndex() << 3, 4, 7, 4, Sprite.TRANS_NONE, sx+originX, screenHeight-4-1, 0);
                   }
                //left or right column
                } else if(sy > -tileHeight && sy < screenHeight) {
                   //left column
                   if(sx < -tileWidth && sx > -screenWidth) {
-                     g.drawRegion(markerImage, prev.getColorIndex() << 3, 8, 4, 7, 0, 0, sy+originY, 0);
+                     g.drawRegion(markerImage, cell.getColorIndex() << 3, 8, 4, 7, Sprite.TRANS_NONE, 0, sy+originY, 0);
                   //right column
                   } else if(sx > screenWidth && sx < screenWidth << 1) {
-                     g.drawRegion(markerImage, (prev.getColorIndex() << 3)+4, 8, 4, 7, 0, screenWidth-4-1, sy+originY, 0);
+                     g.drawRegion(markerImage, (cell.getColorIndex() << 3)+4, 8, 4, 7, Sprite.TRANS_NONE, screenWidth-4-1, sy+originY, 0);
                   }
                }
             }
-            prev = prev.getParent();
+            cell = cell.getParent();
          }
       }
       // highScore is raised only here, when a changed score is drawn. The save after game over
@@ -1143,10 +1141,10 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
          do {
             // Digits are stored least significant first, so 305 becomes {5,0,3} with count 3. The
             // 8 bytes hold scores up to 99,999,999.
-            scoreDigits[digitCount] = (byte)(score2%10);
-            score2/=10;
+            scoreDigits[digitCount] = (byte)(remainingScore%10);
+            remainingScore/=10;
             digitCount++;
-         } while(score2 > 0);
+         } while(remainingScore > 0);
          //check if the score is a new high score
          if(this.score > highScore) {
             highScore = this.score;
