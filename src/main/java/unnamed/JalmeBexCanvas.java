@@ -27,7 +27,6 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
    //variable used for pseudo-random number generation
 
    private Trig trig = new Trig();
-   private int seed = trig.getPi();
    private Thread gameThread;
    private FrameTimer frameLimiter = new FrameTimer(12);
    private RecordStore recordStore;
@@ -39,7 +38,6 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
    private int highScoreDigitCount;
    private byte[] scoreDigits = new byte[8];
    private byte[] highScoreDigits = new byte[8];
-   private byte[] spareBytes = new byte[2];
    private Sprite digitSprite;
    private int loadStep = 0;
    private int gameState;
@@ -78,8 +76,6 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
    private boolean rightHeld = false;
    private boolean upHeld = false;
    private boolean downHeld = false;
-   private boolean unusedFlagJ = false;
-   private boolean spareFlag = false;
    private boolean fireHeld = false;
    private boolean backHeld = false;
    private boolean leftButtonSelected = true;
