@@ -414,10 +414,10 @@ public class JalmeBexCanvas extends GameCanvas implements Runnable {
          if(star.isInView(star.wrappedDeltaX(shipX), star.wrappedDeltaY(shipY)))
             return false;
          //make sure the star isn't overlapping with any other star
-         for(HexCell i = starList; i != null; i = i.getParent()) {
-            int jx = i.getX();
-            int jy = i.getY();
-            if(x >= jx && x <= jx+i.getCellWidth() && y >= jy && y <= jy+i.getCellHeight())
+         for(HexCell other = starList; other != null; other = other.getParent()) {
+            int otherX = other.getX();
+            int otherY = other.getY();
+            if(x >= otherX && x <= otherX+other.getCellWidth() && y >= otherY && y <= otherY+other.getCellHeight())
                return false;
          }
          //finally, add it as the head of the list
